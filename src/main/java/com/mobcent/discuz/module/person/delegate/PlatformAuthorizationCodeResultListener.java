@@ -1,0 +1,24 @@
+package com.mobcent.discuz.module.person.delegate;
+
+import com.mobcent.share.model.PlatformLoginInfoModel;
+
+public class PlatformAuthorizationCodeResultListener {
+  private static final PlatformAuthorizationCodeResultListener INSTANCE = new PlatformAuthorizationCodeResultListener();
+  private OnPlarformAuthorizationCodeResultListener listener;
+
+  public static PlatformAuthorizationCodeResultListener getInstance() {
+    return INSTANCE;
+  }
+
+  public OnPlarformAuthorizationCodeResultListener getOnPlarformAuthorizationCodeResultListener() {
+    return listener;
+  }
+
+  public void setOnPlarformAuthorizationCodeResultListener(OnPlarformAuthorizationCodeResultListener listener) {
+    this.listener = listener;
+  }
+
+  public interface OnPlarformAuthorizationCodeResultListener {
+    void onPlatformAuthorizationCodeResult(PlatformLoginInfoModel model);
+  }
+}
