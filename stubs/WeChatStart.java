@@ -1,4 +1,4 @@
-// The start, with stand-ins for the WeChat app (calls back through the SDK) and, on 127.0.0.1, the
+// The start, with stand-ins for the WeChat app and, on 127.0.0.1, the
 // WeChat OAuth API (openid from code; errcode for an empty or reused one) and the forum's points.
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;

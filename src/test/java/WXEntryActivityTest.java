@@ -14,6 +14,7 @@ public class WXEntryActivityTest {
     assertEquals("login: openid=openid-c1 validation=true action=login\n" + DONE,
         WeChatStart.run("login", 0, "wechat_login", "c1"));
     assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    assertNotNull(ShadowDialog.getLatestDialog().getWindow().getAttributes().token);
   }
 
   @Test

@@ -73,7 +73,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Fin
                 // response just closes the activity.
                 if ("wechat_login".equals(resp.state)) {
                     if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-                        new RequstWeChatInfoTask(activity.getApplicationContext(), resp.code).executeOnExecutor(
+                        new RequstWeChatInfoTask(activity, resp.code).executeOnExecutor(
                                 AsyncTask.THREAD_POOL_EXECUTOR);
                         // Skips the finish below so the activity stays alive while the task runs;
                         // the task finishes it in onPostExecute.
