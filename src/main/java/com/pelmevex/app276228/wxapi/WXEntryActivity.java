@@ -89,7 +89,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Fin
     }
     
     @Override
-    public void onReq(BaseReq arg0) {
+    public void onReq(BaseReq baseReq) {
         // Incoming requests from WeChat are not handled here.
         this.finish();
     }
