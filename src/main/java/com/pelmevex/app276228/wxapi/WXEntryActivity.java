@@ -68,20 +68,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Fin
         if (baseResp instanceof SendAuth.Resp) {
             SendAuth.Resp resp = (SendAuth.Resp) baseResp;
             
-            {
-                // Only auth responses whose state is "wechat_login" start a login; any other auth
-                // response just closes the activity.
-                if ("wechat_login".equals(resp.state)) {
-                    if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-                        new RequstWeChatInfoTask(activity, resp.code).executeOnExecutor(
-                                AsyncTask.THREAD_POOL_EXECUTOR);
-                        // Skips the finish below so the activity stays alive while the task runs;
-                        // the task finishes it in onPostExecute.
-                        return;
-                    } else {
-                        DZToastUtils.toastByResName(getApplicationContext(),
-                                "mc_forum_user_wechat_authorization_error");
-                    }
+            // Only auth responses whose state is "wechat_login" start a login; any other auth
+            // response just closes the activity.
+            if ("wechat_login".equals(resp.state)) {
+                if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+                    new RequstWeChatInfoTask(activity, resp.code).executeOnExecutor(
+                            AsyncTask.THREAD_POOL_EXECUTOR);
+                    // Skips the finish below so the activity stays alive while the task runs;
+                    // the task finishes it in onPostExecute.
+                    return;
+                } else {
+                    DZToastUtils.toastByResName(getApplicationContext(),
+                            "mc_forum_user_wechat_authorization_error");
                 }
             }
         }
